@@ -4,6 +4,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
+import com.belrerel.android.utility.ProgressInputStream;
+
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;

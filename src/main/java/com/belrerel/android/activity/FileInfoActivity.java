@@ -120,8 +120,8 @@ public class FileInfoActivity extends Activity
 
 	private final String CHUNK_NAME = "chunk";
 	/**
-	 * Each recording gets its own chunk folder under this path, named after the file name up to
-	 * its first dot.
+	 * Each recording gets its own chunk folder under this path, named after the file name less
+	 * its extension.
 	 */
 	private final String PATH_CHUNK = PATH + "chunk/";
 	private File chunkPath;
@@ -602,10 +602,9 @@ public class FileInfoActivity extends Activity
 				// the file will be split into chunks and sent in chunks
 				fileName = nameTextView.getText().toString();
 				File file = new File(PATH + fileName);
-				// Only the text before the first dot is used, so names that differ only after
-				// their first dot share a chunk folder. For example, "a.b.wav" and "a.wav" both
-				// map to "a".
-				String chunkPathString = PATH_CHUNK + fileName.split("[.]")[0] + File.separator;
+				// The whole name less its extension is used, so "a.b.wav" maps to "a.b" and
+				// "a.wav" to "a".
+				String chunkPathString = PATH_CHUNK + FileUtil.getFileName(fileName) + File.separator;
 				chunkPath = new File(chunkPathString);
 				if (!chunkPath.exists()) {
 					chunkPath.mkdirs();
@@ -798,8 +797,8 @@ public class FileInfoActivity extends Activity
 			// This button toggles. When interrupt is 1 it starts or resumes sending, and otherwise
 			// it asks the running chain to pause.
 			if (interrupt == 1) {
-				if (ApplicationConstants.company.getName().equals("Transcriptus")
-						|| ApplicationConstants.company.getName().equals("SmartDocs")) {
+				if (ApplicationConstants.company.getName().equals("Clearline Notes")
+						|| ApplicationConstants.company.getName().equals("Bluefield Docs")) {
 
 					// show the details form only if status is new
 					if (recording.getStatus().equals("new")) {
@@ -915,6 +914,11 @@ public class FileInfoActivity extends Activity
 	}
 
 	@Override
+	public int getAudioSessionId() {
+		return mMediaPlayer.getAudioSessionId();
+	}
+
+	@Override
 	public void onPrepared(MediaPlayer mp) {
 		mediaController.setMediaPlayer(this);
 		mediaController.setAnchorView(findViewById(R.id.fileInfo));
@@ -978,7 +982,7 @@ public class FileInfoActivity extends Activity
 								recording.setName(fileName);
 								datasource.deleteRecording(recording);
 								// Removes Chunk folder & file chunks for this recording
-								String chunkPathString = PATH_CHUNK + fileName.split("[.]")[0] + File.separator;
+								String chunkPathString = PATH_CHUNK + FileUtil.getFileName(fileName) + File.separator;
 								File chunkPath = new File(chunkPathString);
 								if (chunkPath.exists()) {
 									deleteDirectory(chunkPath);

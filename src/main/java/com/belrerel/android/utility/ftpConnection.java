@@ -22,8 +22,8 @@ public class ftpConnection {
 
 	private FTPClient mFTPClient;
 
-	// FTP Site
-	private final String ftpServer = "203.0.113.10";
+	// FTP Site, the system property "ftp.host" when set
+	private final String ftpServer = System.getProperty("ftp.host", "203.0.113.10");
 
 	// FTP Site User name and password
 	private final String username = "YOUR_FTP_USERNAME";
