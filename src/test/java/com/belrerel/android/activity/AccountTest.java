@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrerel.android.AppTestBase;
+import com.belrerel.android.constants.ApplicationConstants;
 import com.belrerel.android.entity.User;
 import com.belrerel.scriberite.R;
 
@@ -63,15 +66,19 @@ public class AccountTest extends AppTestBase {
 		idle();
 		assertEquals("Invalid username/password.", latestMessage());
 
-		// the server is gone: the login is refused the same way
-		server.stop();
+		// the server cannot be reached: the login is refused the same way
+		ApplicationConstants.company.setCompanyUrl("http://127.0.0.1:1/");
 		type(login, R.id.input_password, "secret1");
 		login.findViewById(R.id.button_submit).performClick();
 		idle();
 		assertEquals("Invalid username/password.", latestMessage());
+
+		ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		login.findViewById(R.id.button_submit).performClick();
+		assertEquals("Unable to connect to server.", latestMessage());
 		assertNull(savedUser());
 		assertNull(shadowOf(login).getNextStartedActivity());
-		server = stubs.CompanyServer.start(0, java.nio.file.Paths.get("stubs/company-server.properties"), uploadDir.toPath());
 	}
 
 	@Test
@@ -109,7 +116,7 @@ public class AccountTest extends AppTestBase {
 			form.findViewById(R.id.editpass_Update).performClick();
 			idle();
 			assertEquals(c[3], latestMessage());
-			assertEquals(c[3] == cases[3][3] ? "new-pass" : "secret2", server.user("bob")[0]);
+			assertEquals(c == cases[3] ? "new-pass" : "secret2", server.user("bob")[0]);
 		}
 		assertEquals("new-pass", savedUser().getPassword());
 	}
