@@ -47,6 +47,12 @@ public final class ChecksumCRC32 {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try {
+				cis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return false;
 	}
@@ -86,6 +92,12 @@ public final class ChecksumCRC32 {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			try {
+				cis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

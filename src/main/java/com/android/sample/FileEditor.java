@@ -43,8 +43,7 @@ public class FileEditor {
 			File newFile = new File(PATH + newName);
 
 			if (!newFile.exists()) {
-				oldFile.renameTo(newFile);
-				success = true;
+				success = oldFile.renameTo(newFile);
 			}
 		} catch (Exception e) {
 			Log.i(e.toString(), e.getMessage());
@@ -65,8 +64,7 @@ public class FileEditor {
 		try {
 			final File file = new File(PATH + name);
 			if (file.exists()) {
-				file.delete();
-				success = true;
+				success = file.delete();
 			} else {
 				Log.i("DEBUG", "FILE " + PATH + name + " DOES NOT EXIST");
 			}

@@ -82,6 +82,8 @@ public class HttpMultipartPost {
 			while ((sResponse = reader.readLine()) != null) {
 				s = s.append(sResponse);
 			}
+			reader.close();
+			client.getConnectionManager().shutdown();
 
 			responseString = s.toString();
 			Log.i("Response: ", responseString);

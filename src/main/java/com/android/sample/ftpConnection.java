@@ -74,6 +74,12 @@ public class ftpConnection {
 			return true;
 		} catch (final Exception e) {
 			Log.d("DEBUG", "Error occurred while disconnecting from ftp server.");
+		} finally {
+			try {
+				mFTPClient.disconnect();
+			} catch (final IOException e) {
+				Log.d("DEBUG", "Error occurred while disconnecting from ftp server.");
+			}
 		}
 
 		return false;
@@ -107,11 +113,11 @@ public class ftpConnection {
 
 			ftpDisconnect();
 		} catch (final SocketException e) {
-			Log.e("Debug", e.getStackTrace().toString());
+			Log.e("Debug", "Upload failed", e);
 		} catch (final UnknownHostException e) {
-			Log.e("Debug", e.getStackTrace().toString());
+			Log.e("Debug", "Upload failed", e);
 		} catch (final IOException e) {
-			Log.e("Debug", e.getStackTrace().toString());
+			Log.e("Debug", "Upload failed", e);
 		}
 	}
 

@@ -248,6 +248,7 @@ public class FileInfoActivity extends Activity
 			mMediaPlayer.reset();
 			playButton.setImageResource(R.drawable.play);
 		}
+		mMediaPlayer.release();
 		super.onDestroy();
 	}
 
@@ -684,7 +685,7 @@ public class FileInfoActivity extends Activity
 					// update status and publish the progress
 					recording.setStatus(!complete ? "uploading" : "uploaded");
 					// check pause true
-					if(interrupt == 1) recording.setStatus("paused");
+					if(interrupt == 1 && !complete) recording.setStatus("paused");
 					// The count is advanced only on a success response, so after a failure the
 					// same chunk is sent again next time.
 					recording.setLastChunkSent(chunkCount);
@@ -703,9 +704,9 @@ public class FileInfoActivity extends Activity
 						showToast("The target server failed to respond.", 1);
 					} else if (sResponse.equals("No Internet Connection")) {
 						showToast("No Internet Connection Detected. Please check your connection settings.", 1);
-					} else if (sResponse.equals("java.net.SocketTimeoutException")) {
+					} else if (sResponse.startsWith("java.net.SocketTimeoutException")) {
 						showToast("It seems that the server did not respond over the alloted time of300 seconds.", 1);
-					} else if (sResponse.equals("org.apache.http.NoHttpResponseException")) {
+					} else if (sResponse.startsWith("org.apache.http.NoHttpResponseException")) {
 						showToast("No response from server.", 1);
 					} else {
 						MessageBoxUtil.showMessage(myContext,"An error occured while uploading the file.",sResponse);
@@ -749,6 +750,8 @@ public class FileInfoActivity extends Activity
 					// A new task is started for the next chunk. The chain stops once the upload is
 					// complete, paused (interrupt set to 1) or in error.
 					new FileUploadTask().execute();
+				} else {
+					deleteButton.setEnabled(true);
 				}
 
 			} catch (Exception e) {
@@ -770,8 +773,9 @@ public class FileInfoActivity extends Activity
 					mMediaPlayer.reset();
 					playButton.setImageResource(R.drawable.play);
 				} else if (!mMediaPlayer.isPlaying()) {
-					// setDataSource is only valid in the idle state, which is why every stop path
-					// in this class also calls reset.
+					// setDataSource is only valid in the idle state. Reset brings a player that the
+					// media controller paused back to it, as every stop path in this class does.
+					mMediaPlayer.reset();
 					mMediaPlayer.setDataSource(PATH + fileName);
 					mMediaPlayer.prepare();
 					mMediaPlayer.start();
@@ -814,17 +818,18 @@ public class FileInfoActivity extends Activity
 				}
 			} else {
 				// Setting interrupt to 1 does not abort the chunk in flight. The chain stops after
-				// it, and that chunk's success is recorded with status "paused".
+				// it, and that chunk's success is recorded with status "paused", or "uploaded" when it
+				// was the last one.
 				interrupt = 1;
 				sendButton.setImageResource(R.drawable.send);
-				deleteButton.setEnabled(false);
+				deleteButton.setEnabled(true);
 			}
 		}
 	}
 
 	private void sendAudio() {
 		sendButton.setImageResource(R.drawable.pause_big);
-		deleteButton.setEnabled(true);
+		deleteButton.setEnabled(false);
 
 		dialog = ProgressDialog.show(myContext, "Uploading", "Please wait...",
 				true);
@@ -1063,8 +1068,14 @@ public class FileInfoActivity extends Activity
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void showToast(String message, int duration) {
-		Toast.makeText(getApplicationContext(), message, duration).show();
+	public void showToast(final String message, final int duration) {
+		// Chunking calls this from the upload task's background thread, so the toast is shown on
+		// the UI thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), message, duration).show();
+			}
+		});
 	}
 
 	public static boolean deleteDirectory(File path) {

@@ -64,7 +64,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 		username = input_username.getText().toString();
 		password = input_password.getText().toString();
 
-		if (username.length() == 0 && password.length() == 0)
+		if (username.length() == 0 || password.length() == 0)
 		{
 			showDialog(_input);
 		}

@@ -35,6 +35,7 @@ public class AudioUtil {
             mediaPlayer.release();
         } catch (Exception exception) {
             Log.d("Warning","Getting duration error.");
+            mediaPlayer.release();
         } finally {
             try {
                 if(fileInputStream != null){

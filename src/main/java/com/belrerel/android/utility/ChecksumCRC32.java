@@ -32,7 +32,11 @@ public final class ChecksumCRC32 {
 
          // Reading to the end feeds every byte into the CRC. The buffer contents themselves are
          // discarded.
-         while(cis.read(buf) >= 0) {}
+         try {
+            while(cis.read(buf) >= 0) {}
+         } finally {
+            cis.close();
+         }
 
          // Comparing with the primitive checksumValue unboxes this Long, so the match is by
          // numeric value.
@@ -83,6 +87,12 @@ public final class ChecksumCRC32 {
          checksum = Long.toHexString(value);
       } catch(IOException ex) {
          ex.printStackTrace();
+      } finally {
+         try {
+            cis.close();
+         } catch(IOException ex) {
+            ex.printStackTrace();
+         }
       }
       
       return checksum;

@@ -18,8 +18,8 @@ public class FileEditor {
 	}
 	
 	/**
-	 * Here "to" is the existing file and "from" is the new name. The result only reports that the
-	 * new name was free, not the result of renameTo.
+	 * Here "to" is the existing file and "from" is the new name. The result is true only when the
+	 * new name was free and renameTo succeeded.
 	 */
 	public boolean renameFile(String oldFileName,String newFileName)
 	{
@@ -33,8 +33,7 @@ public class FileEditor {
 	
 			// rename the file
 			if(!from.exists()){
-				to.renameTo(from);
-				status = true;
+				status = to.renameTo(from);
 			}
 		}catch(Exception e){
 			Log.i(e.toString(), e.getMessage());
@@ -43,7 +42,7 @@ public class FileEditor {
 	}
 
 	/**
-	 * Returns true when the file existed, whatever delete() returned.
+	 * Returns true when the file existed and delete() succeeded.
 	 */
 	public boolean deleteFile(String fileName)
 	{
@@ -52,8 +51,7 @@ public class FileEditor {
 			File f = new File(PATH + fileName);
 			if (f.exists()) 
 			{
-			    f.delete();
-				status = true;
+				status = f.delete();
 			}else{
 				Log.i("DEBUG","FILE " + PATH + fileName + " DOES NOT EXIST");		
 			}

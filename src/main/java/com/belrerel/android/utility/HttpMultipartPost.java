@@ -115,6 +115,8 @@ public class HttpMultipartPost {
 		while ((sResponse = reader.readLine()) != null) {
 			s = s.append(sResponse);
 		}
+		reader.close();
+		myClient.getConnectionManager().shutdown();
 
 		return s.toString();
 

@@ -72,7 +72,7 @@ public class ftpConnection {
 	 * @return : returns true if successfully disconnected
 	 */
 	private boolean ftpDisconnect() {
-		// If logout throws, disconnect is skipped and false is returned.
+		// If logout throws, false is returned. The connection is closed either way.
 		boolean f = false;
 		try {
 			mFTPClient.logout();
@@ -81,6 +81,12 @@ public class ftpConnection {
 			Log.d("Connection Status", "Disconnected to FTP Server");
 		} catch (Exception e) {
 			Log.d("DEBUG", "Error occurred while disconnecting from ftp server.");
+		} finally {
+			try {
+				mFTPClient.disconnect();
+			} catch (IOException e) {
+				Log.d("DEBUG", "Error occurred while disconnecting from ftp server.");
+			}
 		}
 		return f;
 	}
@@ -119,11 +125,11 @@ public class ftpConnection {
 			Log.e("Debug", "Upload Status = " + result);
 			ftpDisconnect();
 		} catch (SocketException e) {
-			Log.e("Debug", e.getStackTrace().toString());
+			Log.e("Debug", "Upload failed", e);
 		} catch (UnknownHostException e) {
-			Log.e("Debug", e.getStackTrace().toString());
+			Log.e("Debug", "Upload failed", e);
 		} catch (IOException e) {
-			Log.e("Debug", e.getStackTrace().toString());
+			Log.e("Debug", "Upload failed", e);
 		}
 	}
 

@@ -59,6 +59,9 @@ public class FileInfoTest extends AppTestBase {
 	public void playStartsThenStopsThePlayer() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sounds("memo.3gp").getAbsolutePath()),
 				new ShadowMediaPlayer.MediaInfo(5000, 0));
+		// like a real player, refuse calls made in the wrong state
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
+				ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		FileInfoActivity info = (FileInfoActivity) openMemo("memo.3gp");
 		ImageButton play = info.findViewById(R.id.PlayButton);
 
@@ -66,6 +69,12 @@ public class FileInfoTest extends AppTestBase {
 		idle();
 		assertTrue(info.isPlaying());
 		assertEquals(R.drawable.stop_big, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+		// paused through the media controller, a tap plays again
+		info.pause();
+		play.performClick();
+		idle();
+		assertTrue(info.isPlaying());
 
 		play.performClick();
 		assertFalse(info.isPlaying());
@@ -91,6 +100,18 @@ public class FileInfoTest extends AppTestBase {
 		assertNull(findRecording("memo.3gp"));
 		assertEquals(Long.valueOf(40000), findRecording("call.3gp").getSize());
 		assertTrue(info.isFinishing());
+	}
+
+	@Test
+	public void renameOfAMissingFileFails() throws Exception {
+		Activity info = openMemo("memo.3gp");
+		sounds("memo.3gp").delete();
+
+		info.findViewById(R.id.RenameButton).performClick();
+		confirm("call");
+		assertEquals("Rename Failed. Filename Already Exists.", ShadowToast.getTextOfLatestToast());
+		assertNotNull(findRecording("memo.3gp"));
+		assertFalse(new com.android.sample.FileEditor().renameFile("memo.3gp", "call"));
 	}
 
 	@Test

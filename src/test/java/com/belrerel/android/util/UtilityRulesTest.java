@@ -11,7 +11,11 @@ import com.belrerel.android.utility.ChecksumCRC32;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -23,6 +27,20 @@ public class UtilityRulesTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	/** Fails while this process still holds a descriptor open on the file. */
+	private static void assertClosed(File file) throws Exception {
+		Path real = file.toPath().toRealPath();
+		try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path descriptor : descriptors) {
+				try {
+					assertFalse(real.equals(Files.readSymbolicLink(descriptor)));
+				} catch (NoSuchFileException e) {
+					// closed while listing
+				}
+			}
+		}
+	}
+
 	@Test
 	public void checksumsOfAFileAndAMissingFile() throws Exception {
 		File file = folder.newFile("check.bin");
@@ -30,7 +48,13 @@ public class UtilityRulesTest {
 		File missing = new File(folder.getRoot(), "missing.bin");
 
 		assertEquals("cbf43926", ChecksumCRC32.getCRC32(file));
+		assertClosed(file);
 		assertTrue(ChecksumCRC32.doChecksum(file.getPath(), 0xcbf43926L));
+		assertClosed(file);
+		assertEquals("cbf43926", com.android.sample.ChecksumCRC32.getCRC32(file));
+		assertClosed(file);
+		assertTrue(com.android.sample.ChecksumCRC32.doChecksum(file.getPath(), 0xcbf43926L));
+		assertClosed(file);
 		assertFalse(ChecksumCRC32.doChecksum(file.getPath(), 0xcbf43927L));
 		assertEquals("", ChecksumCRC32.getCRC32(missing));
 		assertFalse(ChecksumCRC32.doChecksum(missing.getPath(), 0L));

@@ -148,6 +148,7 @@ public class RecordingsDataSource {
 			recording.setNotes(cursor.getString(15));
 			recording.setSite(cursor.getString(16));
 		}
+		cursor.close();
 		return recording;
 	}
 	
@@ -181,6 +182,7 @@ public class RecordingsDataSource {
 			recording.setNotes(cursor.getString(15));
 			recording.setSite(cursor.getString(16));
 		}
+		cursor.close();
 		return recording;
 	}
 
