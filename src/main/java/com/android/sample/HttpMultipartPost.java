@@ -2,6 +2,7 @@ package com.android.sample;
 
 import android.util.Log;
 
+import com.belrerel.android.constants.ActionConstants;
 import com.belrerel.android.constants.ApplicationConstants;
 
 import java.io.BufferedReader;
@@ -46,10 +47,10 @@ public class HttpMultipartPost {
 		String responseString = "failed";
 		try {
 			HttpParams httpParams = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
-			HttpConnectionParams.setSoTimeout(httpParams, 300000);
+			HttpConnectionParams.setConnectionTimeout(httpParams, ApplicationConstants.CONNECTION_TIMEOUT);
+			HttpConnectionParams.setSoTimeout(httpParams, ApplicationConstants.SO_TIMEOUT);
 			HttpClient client = new DefaultHttpClient(httpParams);
-			HttpPost post = new HttpPost(ApplicationConstants.company.getCompanyUrl() + "audioReceiver.do");
+			HttpPost post = new HttpPost(ApplicationConstants.company.getCompanyUrl() + ActionConstants.ACTION_UPLOAD);
 
 			// Multipart http enitity of the file
 			final FileBody bin = new FileBody(sourceFile);

@@ -362,10 +362,10 @@ public class FileInfoActivity extends Activity
 				totalChunks++;
 			} catch (FileNotFoundException e) {
 				showToast("An error occured while chunking files."
-						+ e.getClass().getName() + " : " + e.getMessage(), 1);
+						+ e.getClass().getName() + " : " + e.getMessage(), Toast.LENGTH_LONG);
 			} catch (IOException e) {
 				showToast("An error occured while chunking files."
-						+ e.getClass().getName() + " : " + e.getMessage(), 1);
+						+ e.getClass().getName() + " : " + e.getMessage(), Toast.LENGTH_LONG);
 			} finally {
 				if (fos != null)
 					fos.close();
@@ -397,10 +397,10 @@ public class FileInfoActivity extends Activity
 				totalChunks++;
 			} catch (FileNotFoundException e) {
 				showToast("An error occured while chunking files."
-						+ e.getClass().getName() + " : " + e.getMessage(), 1);
+						+ e.getClass().getName() + " : " + e.getMessage(), Toast.LENGTH_LONG);
 			} catch (IOException e) {
 				showToast("An error occured while chunking files."
-						+ e.getClass().getName() + " : " + e.getMessage(), 1);
+						+ e.getClass().getName() + " : " + e.getMessage(), Toast.LENGTH_LONG);
 			} finally {
 				if (fos != null)
 					fos.close();
@@ -697,17 +697,17 @@ public class FileInfoActivity extends Activity
 					// ConnectTimeoutException
 					// show any other error back as a dialog response
 					if (sResponse.contains("NoHttpResponse")) {
-						showToast("The target server failed to respond.", 1);
+						showToast("The target server failed to respond.", Toast.LENGTH_LONG);
 					} else if (sResponse.contains("ConnectTimeout")) {
-						showToast("Connecting to server timed out.", 1);
+						showToast("Connecting to server timed out.", Toast.LENGTH_LONG);
 					} else if (sResponse.contains("paused")) {
-						showToast("The target server failed to respond.", 1);
+						showToast("The target server failed to respond.", Toast.LENGTH_LONG);
 					} else if (sResponse.equals("No Internet Connection")) {
-						showToast("No Internet Connection Detected. Please check your connection settings.", 1);
+						showToast("No Internet Connection Detected. Please check your connection settings.", Toast.LENGTH_LONG);
 					} else if (sResponse.startsWith("java.net.SocketTimeoutException")) {
-						showToast("It seems that the server did not respond over the alloted time of300 seconds.", 1);
+						showToast("It seems that the server did not respond over the alloted time of300 seconds.", Toast.LENGTH_LONG);
 					} else if (sResponse.startsWith("org.apache.http.NoHttpResponseException")) {
-						showToast("No response from server.", 1);
+						showToast("No response from server.", Toast.LENGTH_LONG);
 					} else {
 						MessageBoxUtil.showMessage(myContext,"An error occured while uploading the file.",sResponse);
 					}

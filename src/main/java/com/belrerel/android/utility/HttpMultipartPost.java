@@ -1,5 +1,6 @@
 package com.belrerel.android.utility;
 
+import com.belrerel.android.constants.ActionConstants;
 import com.belrerel.android.constants.ApplicationConstants;
 
 import java.io.BufferedReader;
@@ -55,15 +56,15 @@ public class HttpMultipartPost {
 		HttpParams myParams = new BasicHttpParams();
 		// This allows 15 s to connect. The 5-minute socket timeout limits the wait between reads,
 		// not the whole transfer.
-		HttpConnectionParams.setConnectionTimeout(myParams, 1000*15); // 15 Sec.
-		HttpConnectionParams.setSoTimeout(myParams, 1000*300); // 5 Min.
+		HttpConnectionParams.setConnectionTimeout(myParams, ApplicationConstants.CONNECTION_TIMEOUT); // 15 Sec.
+		HttpConnectionParams.setSoTimeout(myParams, ApplicationConstants.SO_TIMEOUT); // 5 Min.
 
 		// 2.  Get an HttpClient with the timeout
 
 		HttpClient myClient = new DefaultHttpClient(myParams);
 
 		// 3. Create HttpPost object with destination URL
-		String requestURL = ApplicationConstants.company.getCompanyUrl() + "audioReceiver.do";
+		String requestURL = ApplicationConstants.company.getCompanyUrl() + ActionConstants.ACTION_UPLOAD;
 		HttpPost myConnection = new HttpPost(requestURL);
 
 		FileBody binFileBody = new FileBody(selectedAudioFile);
