@@ -466,21 +466,21 @@ public class FileInfoActivity extends Activity
 
 		worktypeSpinner = (Spinner) dialog
 				.findViewById(R.id.form_transcriptus_jobtype);
-		ArrayAdapter<String> spinnerArrayAdapter
+		ArrayAdapter<String> worktypeAdapter
 		  = new ArrayAdapter<String>(myContext,
 				  android.R.layout.simple_spinner_item, worktypeList);
-		spinnerArrayAdapter
+		worktypeAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		worktypeSpinner.setAdapter(spinnerArrayAdapter);
+		worktypeSpinner.setAdapter(worktypeAdapter);
 
 		turnaroundTypeSpinner = (Spinner) dialog
 				.findViewById(R.id.form_transcriptus_turnaround);
-		ArrayAdapter<String> spinnerArrayAdapter2
+		ArrayAdapter<String> turnaroundTypeAdapter
 		  = new ArrayAdapter<String>(myContext,
 				  android.R.layout.simple_spinner_item, turnaroundTypeList);
-		spinnerArrayAdapter2
+		turnaroundTypeAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		turnaroundTypeSpinner.setAdapter(spinnerArrayAdapter2);
+		turnaroundTypeSpinner.setAdapter(turnaroundTypeAdapter);
 
 		editPONo = (EditText) dialog.findViewById(R.id.form_transcriptus_poNo);
 		editTopic = (EditText) dialog.findViewById(R.id.form_transcriptus_topic);
@@ -1028,12 +1028,12 @@ public class FileInfoActivity extends Activity
 									+ fileName.substring(fileName.length() - 4);
 							fileEditor = new FileEditor();
 							if (fileEditor.renameFile(fileName, newFileName)) {
-								Recording recording = new Recording();
-								recording.setName(fileName);
-								Recording recording2 = new Recording();
-								recording2.setName(newFileName);
-								datasource.updateRecordingName(recording,
-										recording2);
+								Recording oldRecording = new Recording();
+								oldRecording.setName(fileName);
+								Recording newRecording = new Recording();
+								newRecording.setName(newFileName);
+								datasource.updateRecordingName(oldRecording,
+										newRecording);
 								showToast("Rename Successful", Toast.LENGTH_SHORT);
 								finish();
 							} else {

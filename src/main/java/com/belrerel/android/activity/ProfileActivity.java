@@ -32,7 +32,7 @@ public class ProfileActivity extends Activity
 	private TextView emailText;
 
 	private Dialog dialog;
-	private Dialog dialog2;
+	private Dialog passwordDialog;
 	private Button editPasswordButton;
 	private Button editDetailsButton;
 	private Button logoutButton;
@@ -191,24 +191,24 @@ public class ProfileActivity extends Activity
 
 	public void editPassword()
 	{
-		dialog2 = new Dialog(this);
-		dialog2.setTitle("Edit Password");
-		dialog2.setContentView(R.layout.profile_edit_password);
+		passwordDialog = new Dialog(this);
+		passwordDialog.setTitle("Edit Password");
+		passwordDialog.setContentView(R.layout.profile_edit_password);
 
-		inputOldPassword = (EditText) dialog2.findViewById(R.id.edit_oldPassword);
-		inputNewPassword = (EditText) dialog2.findViewById(R.id.edit_newPassword);
-		inputVerifyPassword = (EditText) dialog2.findViewById(R.id.edit_verifyPassword);
+		inputOldPassword = (EditText) passwordDialog.findViewById(R.id.edit_oldPassword);
+		inputNewPassword = (EditText) passwordDialog.findViewById(R.id.edit_newPassword);
+		inputVerifyPassword = (EditText) passwordDialog.findViewById(R.id.edit_verifyPassword);
 
-		Button cancelB = (Button) dialog2.findViewById(R.id.editpass_Cancel);
+		Button cancelB = (Button) passwordDialog.findViewById(R.id.editpass_Cancel);
 		cancelB.setOnClickListener(new android.view.View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
-				dialog2.cancel();
+				passwordDialog.cancel();
 			}
 		});
 
-		Button updateB = (Button) dialog2.findViewById(R.id.editpass_Update);
+		Button updateB = (Button) passwordDialog.findViewById(R.id.editpass_Update);
 		updateB.setOnClickListener(new android.view.View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -239,8 +239,8 @@ public class ProfileActivity extends Activity
 			}
 		});
 
-		dialog2.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		dialog2.show();
+		passwordDialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		passwordDialog.show();
 	}
 
 	private void editDetails()
@@ -360,7 +360,7 @@ public class ProfileActivity extends Activity
 				user.setPassword(newPassword);
 				if (datasource.updateUser(user) > 0)
 				{
-					dialog2.dismiss();
+					passwordDialog.dismiss();
 				}
 			}
 			

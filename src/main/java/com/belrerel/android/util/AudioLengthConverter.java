@@ -25,7 +25,7 @@ public class AudioLengthConverter {
 			// get hours and minutes
 			long hours = seconds / 3600;
 			long minutes = ((seconds % 3600) / 60);
-			long Seconds = seconds % 60;
+			long remainingSeconds = seconds % 60;
 
 			if (hours == 0) {
 				Hrs = "00";
@@ -41,12 +41,12 @@ public class AudioLengthConverter {
 			} else if (minutes >= 10) {
 				Mins = String.valueOf(minutes);
 			}
-			if (Seconds == 0) {
+			if (remainingSeconds == 0) {
 				Sec = "00";
-			} else if (Seconds > 0 && Seconds < 10) {
-				Sec = "0" + Seconds;
-			} else if (Seconds >= 10) {
-				Sec = String.valueOf(Seconds);
+			} else if (remainingSeconds > 0 && remainingSeconds < 10) {
+				Sec = "0" + remainingSeconds;
+			} else if (remainingSeconds >= 10) {
+				Sec = String.valueOf(remainingSeconds);
 			}
 
 			result = result + (Hrs) + COLON + (Mins) + COLON + (Sec);

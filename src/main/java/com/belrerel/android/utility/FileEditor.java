@@ -18,8 +18,7 @@ public class FileEditor {
 	}
 	
 	/**
-	 * Here "to" is the existing file and "from" is the new name. The result is true only when the
-	 * new name was free and renameTo succeeded.
+	 * The result is true only when the new name was free and renameTo succeeded.
 	 */
 	public boolean renameFile(String oldFileName,String newFileName)
 	{
@@ -28,12 +27,12 @@ public class FileEditor {
 			// A new name without a dot gets ".3gp" appended, so "memo" becomes "memo.3gp". The old
 			// name is used exactly as given.
 			newFileName = sanitizePath(newFileName);
-			File to = new File(PATH + oldFileName);
-			File from = new File(PATH + newFileName);
+			File oldFile = new File(PATH + oldFileName);
+			File newFile = new File(PATH + newFileName);
 	
 			// rename the file
-			if(!from.exists()){
-				status = to.renameTo(from);
+			if(!newFile.exists()){
+				status = oldFile.renameTo(newFile);
 			}
 		}catch(Exception e){
 			Log.i(e.toString(), e.getMessage());

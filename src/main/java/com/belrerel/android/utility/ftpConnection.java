@@ -73,11 +73,11 @@ public class ftpConnection {
 	 */
 	private boolean ftpDisconnect() {
 		// If logout throws, false is returned. The connection is closed either way.
-		boolean f = false;
+		boolean disconnected = false;
 		try {
 			mFTPClient.logout();
 			mFTPClient.disconnect();
-			f = true;
+			disconnected = true;
 			Log.d("Connection Status", "Disconnected to FTP Server");
 		} catch (Exception e) {
 			Log.d("DEBUG", "Error occurred while disconnecting from ftp server.");
@@ -88,7 +88,7 @@ public class ftpConnection {
 				Log.d("DEBUG", "Error occurred while disconnecting from ftp server.");
 			}
 		}
-		return f;
+		return disconnected;
 	}
 
 	/**
