@@ -33,8 +33,7 @@ public class FileEditor {
 	 * @return true if the file rename is successful
 	 */
 	public boolean renameFile(String oldName, String newName) {
-		boolean success;
-		success = false;
+		boolean success = false;
 
 		try {
 			newName = sanitizePath(newName);
@@ -58,8 +57,7 @@ public class FileEditor {
 	 * @return true if the file is deleted from system
 	 */
 	public boolean deleteFile(String name) {
-		boolean success;
-		success = false;
+		boolean success = false;
 
 		try {
 			final File file = new File(PATH + name);

@@ -202,7 +202,7 @@ public class FileInfoActivity extends Activity
 		lengthTextView.setText(recording.getFormattedLength());
 
 		sizeTextView = (TextView) findViewById(R.id.sizeText);
-		sizeTextView.setText(String.valueOf(recording.getFormattedSize()));
+		sizeTextView.setText(recording.getFormattedSize());
 
 		// prepares player for playback
 		mMediaPlayer = new MediaPlayer();
@@ -839,8 +839,7 @@ public class FileInfoActivity extends Activity
 		progressTextView.setText("Uploading...");
 
 		interrupt = 0; // 0 will cause it to send
-		FileUploadTask upload = new FileUploadTask();
-		upload.execute();
+		new FileUploadTask().execute();
 	}
 
 	@Override

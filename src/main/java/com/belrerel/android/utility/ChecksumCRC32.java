@@ -53,13 +53,7 @@ public final class ChecksumCRC32 {
    }
    
    public String getCRC32(String fileName) {
-      String checksum = "";
-      
-      File file = new File(fileName);
-      
-      checksum = getCRC32(file);
-      
-      return checksum;
+      return getCRC32(new File(fileName));
    }
 
    /**

@@ -107,8 +107,7 @@ public class ftpConnection {
 
 			Log.e("Debug", "Reply String = " + mFTPClient.getReplyString());
 			mFTPClient.setFileType(FTPClient.BINARY_FILE_TYPE);
-			BufferedInputStream buffIn = null;
-			buffIn = new BufferedInputStream(new FileInputStream(source
+			BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(source
 					+ fileName));
 			mFTPClient.enterLocalPassiveMode();
 			mFTPClient.changeWorkingDirectory("/test/");
@@ -144,8 +143,7 @@ public class ftpConnection {
 			ftpConnect();
 			ftpChangeDirectory(desDirectory);
 
-			BufferedInputStream buffIn = null;
-			buffIn = new BufferedInputStream(new FileInputStream(srcFilePath));
+			BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(srcFilePath));
 			// This second directory change is the one whose result gates the upload.
 			if (ftpChangeDirectory(desDirectory)) {
 				status = mFTPClient.storeFile(fromfilename, buffIn);
